@@ -1,0 +1,177 @@
+package elevator;
+
+import common.Direction;
+import common.Motor;
+
+import communication.messages.ElevatorActionMessage;
+import communication.messages.InitializeMessage;
+
+import floor.input.InputEvent;
+
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Drives ElevatorSubsystem only through handleMessage with ElevatorActionMessage, then checks the
+ * affected Elevator's state directly.
+ */
+public class ElevatorSubsystemTest {
+  private ElevatorSubsystem elevatorSubsystem;
+  private final int numFloors = 5;
+  private final int numElevators = 6;
+  private int floorMoveTime = 0;
+  private int doorOperationDelay = 0;
+
+  /**
+   * Initializes the <code>elevatorSubsystem</code>
+   */
+  @Before
+  public void init() throws SocketException {
+    elevatorSubsystem = new ElevatorSubsystem();
+    InitializeMessage initializeMessage =
+        new InitializeMessage(numFloors, numElevators, floorMoveTime, doorOperationDelay);
+    // Each test gets a fresh subsystem with 5 floors and 6 elevators, reached by ids 1 to 6 as
+    // testInit checks.
+    elevatorSubsystem.initializeSystem(initializeMessage);
+  }
+
+  @Test
+  public void testArrivedAtDestination() {
+    int elevatorId = 3;
+    int floor = 2;
+
+    Elevator elevator = elevatorSubsystem.getElevatorById(elevatorId);
+    // The floor is first made a pending UP destination, so the last assertion shows that arrival
+    // removed it.
+    elevator.addDestinationFloor(floor, Direction.UP);
+
+    ElevatorActionMessage actionMessage = new ElevatorActionMessage(elevatorId,
+        Elevator.ElevatorAction.ARRIVED_AT_DESTINATION, floor);
+    elevatorSubsystem.handleMessage(actionMessage);
+
+    Assert.assertEquals(Motor.STOPPED, elevator.getMotorStatus());
+    Assert.assertFalse(elevator.isDoorClosed());
+    Assert.assertFalse(elevator.getDestinationFloors(Direction.UP).contains(floor));
+  }
+
+  @Test
+  public void testMoveUp() {
+    int elevatorId = 1;
+    Elevator elevator = elevatorSubsystem.getElevatorById(elevatorId);
+    // Doors are opened first, so the closed-door assertion shows that MOVE_UP closed them.
+    elevator.openDoors();
+
+    ElevatorActionMessage actionMessage =
+        new ElevatorActionMessage(elevatorId, Elevator.ElevatorAction.MOVE_UP, 2);
+    elevatorSubsystem.handleMessage(actionMessage);
+
+    Assert.assertEquals(Motor.UP, elevator.getMotorStatus());
+    Assert.assertTrue(elevator.isDoorClosed());
+  }
+
+  @Test
+  public void testMoveDown() {
+    int elevatorId = 1;
+    Elevator elevator = elevatorSubsystem.getElevatorById(elevatorId);
+    // Doors are opened first, so the closed-door assertion shows that MOVE_DOWN closed them.
+    elevator.openDoors();
+
+    ElevatorActionMessage actionMessage =
+        new ElevatorActionMessage(elevatorId, Elevator.ElevatorAction.MOVE_DOWN, 2);
+    elevatorSubsystem.handleMessage(actionMessage);
+
+    Assert.assertEquals(Motor.DOWN, elevator.getMotorStatus());
+    Assert.assertTrue(elevator.isDoorClosed());
+  }
+
+  @Test
+  public void testAddDestinationFloorWithCarButton() {
+    int elevatorId = 1;
+    int floor = 2;
+    Elevator elevator = elevatorSubsystem.getElevatorById(elevatorId);
+    // With the car at 3 and the target at 2, a car button request is expected under DOWN only,
+    // with that floor's car button lit.
+    elevator.setCurrentFloor(3);
+
+    ElevatorActionMessage actionMessage =
+        new ElevatorActionMessage(elevatorId, Elevator.ElevatorAction.ADD_DESTINATION_FLOOR, floor);
+    elevatorSubsystem.handleMessage(actionMessage);
+
+    Assert.assertFalse(elevator.containsDestinationFloor(Direction.UP, floor));
+    Assert.assertTrue(elevator.containsDestinationFloor(Direction.DOWN, floor));
+    Assert.assertEquals(Elevator.Light.ON, elevator.getElevatorButton(floor));
+  }
+
+  @Test
+  public void testAddDestinationFloorNoCarButton() {
+    int elevatorId = 1;
+    int floor = 2;
+    Direction directionButton = Direction.UP;
+    Elevator elevator = elevatorSubsystem.getElevatorById(elevatorId);
+    // With the car at 1, a floor request for 2 is filed under UP, and the car button lamp stays
+    // OFF.
+    elevator.setCurrentFloor(1);
+
+    InputEvent input = new InputEvent(1000L, 2, directionButton, floor, null, 0);
+
+    ElevatorActionMessage actionMessage = new ElevatorActionMessage(elevatorId,
+        Elevator.ElevatorAction.ADD_DESTINATION_FLOOR, floor, input, null);
+    elevatorSubsystem.handleMessage(actionMessage);
+
+    Assert.assertTrue(elevator.containsDestinationFloor(Direction.UP, floor));
+    Assert.assertFalse(elevator.containsDestinationFloor(Direction.DOWN, floor));
+    Assert.assertEquals(Elevator.Light.OFF, elevator.getElevatorButton(floor));
+  }
+
+  @Test
+  public void testContinueMoving() {
+    int elevatorId = 1;
+    int floor = 2;
+    Elevator elevator = elevatorSubsystem.getElevatorById(elevatorId);
+
+    ElevatorActionMessage actionMessage =
+        new ElevatorActionMessage(elevatorId, Elevator.ElevatorAction.CONTINUE_MOVING, floor);
+    elevatorSubsystem.handleMessage(actionMessage);
+
+    // CONTINUE_MOVING is expected to set the current floor to the message floor.
+    Assert.assertEquals(floor, elevator.getCurrentFloor());
+  }
+
+  @Test
+  public void testContinueMovingDestination() {
+    int elevatorId = 1;
+    int floor = 2;
+    Elevator elevator = elevatorSubsystem.getElevatorById(elevatorId);
+
+    ElevatorActionMessage actionMessage =
+        new ElevatorActionMessage(elevatorId, Elevator.ElevatorAction.CONTINUE_MOVING, floor);
+    elevatorSubsystem.handleMessage(actionMessage);
+
+    Assert.assertEquals(floor, elevator.getCurrentFloor());
+  }
+
+  /**
+   * Tests that init correctly initializes the elevators
+   *
+   * @throws Exception thrown by init
+   */
+  @Test
+  public void testInit() throws Exception {
+    List<Elevator> elevators = new ArrayList<>();
+    for (int i = 1; i <= numElevators; i++) {
+      Elevator elevator = elevatorSubsystem.getElevatorById(i);
+      Assert.assertNotNull(elevator);
+      // The contains check proves each id returns a separate elevator instance.
+      Assert.assertTrue(!elevators.contains(elevator));
+      elevators.add(elevator);
+      // Every elevator starts at floor 1.
+      Assert.assertEquals(1L, elevator.getCurrentFloor());
+      Assert.assertEquals(i, elevator.getElevatorId());
+    }
+  }
+}
