@@ -192,7 +192,9 @@ public class ElevatorSubsystem {
 					removedDirection = directionList.get(0);
 				}
 			} else {
-				if (elevatorFloorRequestQueue.checkNextFloorRequest(targetFloor, Direction.DOWN)
+				// A stopped car at the floor takes the pending direction whichever way it goes; a
+				// car going down mirrors the UP case.
+				if (motor == Motor.STOPPED || elevatorFloorRequestQueue.checkNextFloorRequest(targetFloor, Direction.DOWN)
 						|| !elevator.getDestinationFloors(Direction.UP).isEmpty()
 								&& targetFloor == Collections.min(elevator.getDestinationFloors(Direction.UP))) {
 					removedDirection = directionList.get(0);

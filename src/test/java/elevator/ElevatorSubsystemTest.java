@@ -3,7 +3,10 @@ package elevator;
 import common.Direction;
 import common.Motor;
 
+import communication.LoopbackReceiver;
+import communication.Port;
 import communication.messages.ElevatorActionMessage;
+import communication.messages.ElevatorMoveMessage;
 import communication.messages.InitializeMessage;
 
 import floor.input.InputEvent;
@@ -126,6 +129,21 @@ public class ElevatorSubsystemTest {
     Assert.assertTrue(elevator.containsDestinationFloor(Direction.UP, floor));
     Assert.assertFalse(elevator.containsDestinationFloor(Direction.DOWN, floor));
     Assert.assertEquals(Elevator.Light.OFF, elevator.getElevatorButton(floor));
+  }
+
+  @Test
+  public void testAddAndArriveUpAtCurrentFloor() throws Exception {
+    int elevatorId = 1;
+    int carButton = 4;
+    // The car idles at floor 1, where the UP call is made, so the rider's car button is released
+    // at once.
+    InputEvent input = new InputEvent(1000L, 1, Direction.UP, carButton, null, 0);
+    ElevatorActionMessage actionMessage = new ElevatorActionMessage(elevatorId,
+        Elevator.ElevatorAction.ADD_AND_ARRIVE_AT_DESTINATION, 1, input, null);
+
+    ElevatorMoveMessage reply = LoopbackReceiver.receive(Port.SCHEDULER, ElevatorMoveMessage.class,
+        () -> elevatorSubsystem.handleMessage(actionMessage));
+    Assert.assertEquals(carButton, reply.getRequestFloor());
   }
 
   @Test
