@@ -62,12 +62,11 @@ public class ElevatorMovedTask implements SchedulerTask {
 			this.elevator.startTimer(Scheduler.getFloorDelayTime());
 		} else { // Else remove the destination from the list
 			if (!isForce) {
-				// Must happen while the motor still shows the travel direction, since the floor
-				// report below reads it. STOPPED is set only at the end.
-				this.elevator.removeDestinationFloor();
-				// Report to the floor that the elevator has arrived
-				messageSender.sendMessage(new FloorArrivalMessage(this.sensorFloor,
-						(this.elevator.getMotorStatus() == Motor.UP ? Direction.UP : Direction.DOWN),
+				// Must happen while the motor still shows the travel direction, which picks the
+				// list the floor is taken from. STOPPED is set only at the end.
+				Direction servedDirection = this.elevator.removeDestinationFloor();
+				// Report to the floor that the elevator has arrived, with the direction it served
+				messageSender.sendMessage(new FloorArrivalMessage(this.sensorFloor, servedDirection,
 						this.elevator.getElevatorId()), Port.FLOOR);
 			}
 			// Needs a destination left, otherwise getNextDestination throws

@@ -165,8 +165,10 @@ public class MetaElevator {
     /**
      * Removes the same floor getNextDestination returns: travel direction first, otherwise the
      * other map. The chosen map must not be empty.
+     *
+     * @return the direction of the map the floor was removed from, the direction it served
      */
-    public synchronized void removeDestinationFloor() {
+    public synchronized Direction removeDestinationFloor() {
         Motor motorStatus = getNonStoppedMotorStatus(); // We technically get the last motor status
         Direction removedDirection;
         if (hasDestinations(Direction.mapDirection(motorStatus))) {
@@ -186,6 +188,7 @@ public class MetaElevator {
             notifyAll();
         }
         this.systemGUI.updateDestinationFloors(this.elevatorId, this.destinationFloors);
+        return removedDirection;
     }
     
     public boolean checkDestination(int destination, Direction direction) {

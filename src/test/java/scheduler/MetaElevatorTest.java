@@ -3,8 +3,17 @@ package scheduler;
 import common.Direction;
 import common.Motor;
 
+import communication.LoopbackReceiver;
+import communication.MessageSender;
+import communication.Port;
+import communication.messages.ElevatorSensorMessage;
+import communication.messages.FloorArrivalMessage;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Assert;
 import org.junit.Before;
@@ -105,6 +114,29 @@ public class MetaElevatorTest {
         me.setMotorStatus(Motor.DOWN);
         me.clearDestinations(Direction.DOWN);
         Assert.assertEquals(5, me.getNextDestination());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void testArrivalReportsServedDirection() throws Exception {
+        // A car going up whose only stop is a DOWN call above it serves DOWN there, so the floor
+        // must turn off its DOWN lamp.
+        me = new MetaElevator(1, 2);
+        me.setMotorStatus(Motor.UP);
+        me.addDestinationFloor(8, Direction.DOWN);
+        // The moved task finds the car among the scheduler's in-service elevators.
+        Field elevators = Scheduler.class.getDeclaredField("elevators");
+        elevators.setAccessible(true);
+        List<MetaElevator> inService = (List<MetaElevator>) elevators.get(null);
+        inService.add(me);
+        MessageSender.setAddress(Port.ELEVATOR, InetAddress.getLoopbackAddress());
+        try {
+            FloorArrivalMessage arrival = LoopbackReceiver.receive(Port.FLOOR, FloorArrivalMessage.class,
+                    () -> new ElevatorMovedTask(new ElevatorSensorMessage(8, 1)).run(new MessageSender()));
+            Assert.assertEquals(Direction.DOWN, arrival.getDirectionButton());
+        } finally {
+            inService.remove(me);
+        }
     }
 
     @Test
