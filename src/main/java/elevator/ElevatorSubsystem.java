@@ -253,8 +253,9 @@ public class ElevatorSubsystem {
 				// button.
 				selectedElevator.addDestinationFloor(targetFloor, inputEvent.getDirectionButton());
 			} else {
-				selectedElevator.addDestinationFloor(targetFloor, null);
-				// A car call lets Elevator infer the direction from the current floor.
+				selectedElevator.addDestinationFloor(targetFloor, Direction.mapDirection(message.getMotorDirection()));
+				// A car call has no motor direction and lets Elevator infer the direction from the
+				// current floor; a rerouted hall call carries its hall direction there.
 				selectedElevator.turnElevatorButtonOn(targetFloor);
 			}
 			break;

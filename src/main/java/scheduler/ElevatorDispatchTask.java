@@ -53,8 +53,8 @@ public class ElevatorDispatchTask implements SchedulerTask {
 	}
 
 	/**
-	 * Reroute from a stuck elevator. It keeps the original hall direction and sends no
-	 * ADD_DESTINATION_FLOOR message to the elevator.
+	 * Reroute from a stuck elevator. It keeps the original hall direction and sends it to the
+	 * elevator with the ADD_DESTINATION_FLOOR message.
 	 */
 	public ElevatorDispatchTask(ElevatorMoveMessage elevatorMoveMessage, Direction reroutedDirection) {
 		this.inputEvent = null; // No input event, just need destination
@@ -97,16 +97,19 @@ public class ElevatorDispatchTask implements SchedulerTask {
 	private void moveFromRequestToDestination(MessageSender messageSender) throws IOException, UnknownAddressException {
 		// Send a message with the destination floor 
 		if (this.destinationFloor != -1) {
+			Motor hallDirection = null;
 			if (this.reroutedDirection == null) {
 				// When this is not rerouted, add to the destination floor
 				this.elevator.addDestinationFloor(this.destinationFloor,
 						(this.inputEvent != null ? this.inputEvent.getDirectionButton() : null));
-				messageSender.sendMessage(new ElevatorActionMessage(this.elevator.getElevatorId(),
-						Elevator.ElevatorAction.ADD_DESTINATION_FLOOR, this.destinationFloor, this.inputEvent, null), Port.ELEVATOR);
 			} else {
-				// Just add the destination floor to the current list again
+				// Add the destination floor under its hall direction, and tell the elevator that
+				// direction so it releases the waiting riders' requests there
 				this.elevator.addDestinationFloor(this.destinationFloor, this.reroutedDirection);
+				hallDirection = this.reroutedDirection == Direction.UP ? Motor.UP : Motor.DOWN;
 			}
+			messageSender.sendMessage(new ElevatorActionMessage(this.elevator.getElevatorId(),
+					Elevator.ElevatorAction.ADD_DESTINATION_FLOOR, this.destinationFloor, this.inputEvent, hallDirection), Port.ELEVATOR);
 		}
 
 		// The motor starts only from rest; a moving elevator reaches new floors through sensor

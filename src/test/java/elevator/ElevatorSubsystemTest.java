@@ -111,6 +111,21 @@ public class ElevatorSubsystemTest {
   }
 
   @Test
+  public void testAddDestinationFloorWithHallDirection() {
+    int elevatorId = 1;
+    int floor = 4;
+    Elevator elevator = elevatorSubsystem.getElevatorById(elevatorId);
+    // A rerouted DOWN hall call above the car at 1 has no input event; its direction comes in the
+    // motor field and must win over the one inferred from the car's floor.
+    ElevatorActionMessage actionMessage = new ElevatorActionMessage(elevatorId,
+        Elevator.ElevatorAction.ADD_DESTINATION_FLOOR, floor, null, Motor.DOWN);
+    elevatorSubsystem.handleMessage(actionMessage);
+
+    Assert.assertTrue(elevator.containsDestinationFloor(Direction.DOWN, floor));
+    Assert.assertFalse(elevator.containsDestinationFloor(Direction.UP, floor));
+  }
+
+  @Test
   public void testAddDestinationFloorNoCarButton() {
     int elevatorId = 1;
     int floor = 2;
