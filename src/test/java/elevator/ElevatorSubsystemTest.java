@@ -1,12 +1,17 @@
 package elevator;
 
 import common.Direction;
+import common.ErrorType;
 import common.Motor;
 
 import communication.LoopbackReceiver;
 import communication.Port;
+import communication.messages.ConfirmInitializeMessage;
 import communication.messages.ElevatorActionMessage;
+import communication.messages.ElevatorErrorOccuredMessage;
 import communication.messages.ElevatorMoveMessage;
+import communication.messages.ElevatorSensorMessage;
+import communication.messages.ForceActionConfirmedMessage;
 import communication.messages.InitializeMessage;
 
 import floor.input.InputEvent;
@@ -159,6 +164,58 @@ public class ElevatorSubsystemTest {
     ElevatorMoveMessage reply = LoopbackReceiver.receive(Port.SCHEDULER, ElevatorMoveMessage.class,
         () -> elevatorSubsystem.handleMessage(actionMessage));
     Assert.assertEquals(carButton, reply.getRequestFloor());
+  }
+
+  @Test
+  public void testDoorsStuckClosed() throws Exception {
+    int elevatorId = 2;
+    int floor = 2;
+    Elevator elevator = elevatorSubsystem.getElevatorById(elevatorId);
+    // The hall call carries a STUCK_CLOSE fault for the floor it is made on.
+    InputEvent input = new InputEvent(1000L, floor, Direction.UP, 4, ErrorType.STUCK_CLOSE, floor);
+    elevatorSubsystem.handleMessage(new ElevatorActionMessage(elevatorId,
+        Elevator.ElevatorAction.ADD_DESTINATION_FLOOR, floor, input, null));
+
+    ElevatorErrorOccuredMessage error = LoopbackReceiver.receive(Port.SCHEDULER,
+        ElevatorErrorOccuredMessage.class, () -> elevatorSubsystem.handleMessage(
+            new ElevatorActionMessage(elevatorId, Elevator.ElevatorAction.ARRIVED_AT_DESTINATION, floor)));
+    Assert.assertTrue(elevator.isDoorClosed());
+    Assert.assertEquals(ErrorType.STUCK_CLOSE, error.getErrorType());
+    Assert.assertEquals(floor, error.getErrorFloor());
+    Assert.assertEquals(elevatorId, error.getElevatorId());
+
+    ForceActionConfirmedMessage confirmed = LoopbackReceiver.receive(Port.SCHEDULER,
+        ForceActionConfirmedMessage.class, () -> elevatorSubsystem.handleMessage(
+            new ElevatorActionMessage(elevatorId, Elevator.ElevatorAction.FORCE_OPEN, floor)));
+    Assert.assertFalse(elevator.isDoorClosed());
+    Assert.assertEquals(Elevator.ElevatorAction.FORCE_OPEN, confirmed.getAction());
+  }
+
+  @Test
+  public void testMotorStuck() throws Exception {
+    // Car 1 moves into an ordinary floor, so its sensor reports the arrival.
+    ElevatorSensorMessage sensor = LoopbackReceiver.receive(Port.SCHEDULER, ElevatorSensorMessage.class,
+        () -> elevatorSubsystem.handleMessage(
+            new ElevatorActionMessage(1, Elevator.ElevatorAction.MOVE_UP, 2)));
+    Assert.assertEquals(2, sensor.getCurrentFloor());
+
+    // Car 2's hall call marks floor 2 STUCK_MOTOR, so its move there is never reported.
+    InputEvent input = new InputEvent(1000L, 3, Direction.DOWN, 1, ErrorType.STUCK_MOTOR, 2);
+    elevatorSubsystem.handleMessage(new ElevatorActionMessage(2,
+        Elevator.ElevatorAction.ADD_DESTINATION_FLOOR, 3, input, null));
+    Assert.assertNull(LoopbackReceiver.receive(Port.SCHEDULER, ElevatorSensorMessage.class,
+        () -> elevatorSubsystem.handleMessage(
+            new ElevatorActionMessage(2, Elevator.ElevatorAction.MOVE_UP, 2))));
+  }
+
+  @Test
+  public void testInitializeThroughReceiver() throws Exception {
+    // The receiver binds the elevator port for the rest of the run, so only this test makes one.
+    ElevatorReceiver receiver = new ElevatorReceiver();
+    ConfirmInitializeMessage confirm = LoopbackReceiver.receive(Port.SCHEDULER,
+        ConfirmInitializeMessage.class, () -> receiver.handleMessage(
+            new InitializeMessage(numFloors, numElevators, floorMoveTime, doorOperationDelay)));
+    Assert.assertEquals(ConfirmInitializeMessage.Subsystem.ELEVATOR, confirm.getSubsystem());
   }
 
   @Test
