@@ -97,8 +97,9 @@ public class SchedulerUtil {
 					return true;
 				}
 			}
-			// default case for when end of list encountered
-			return true;
+			// No later leg spans the floor, so only the first leg, from the current floor to the
+			// first stop, is left
+			return Util.isBetween(e.getCurrentFloor(), destinations.get(0), floor);
 		}
 	}
 	

@@ -178,6 +178,11 @@ public class SchedulerUtilTest {
 		Assert.assertEquals(false,SchedulerUtil.isElevatorPassingByFloor(e1, 2, Direction.UP));
 		Assert.assertEquals(false,SchedulerUtil.isElevatorPassingByFloor(e1, 5, Direction.UP));		
 		
+		// With stops 5 and 8, floor 3 lies on the first leg and floor 1 on none
+		e1.addDestinationFloor(8, Direction.UP);
+		Assert.assertEquals(true,SchedulerUtil.isElevatorPassingByFloor(e1, 3, Direction.UP));
+		Assert.assertEquals(false,SchedulerUtil.isElevatorPassingByFloor(e1, 1, Direction.UP));
+		
 	}
 	
 	@Test
