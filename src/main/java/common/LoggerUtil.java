@@ -28,9 +28,8 @@ public class LoggerUtil {
         // working directory.
         LogManager.getLogManager().reset();
 
-        try {
-            LogManager.getLogManager()
-                    .readConfiguration(new FileInputStream(PROPERTIES_FILE_LOCATION));
+        try (FileInputStream config = new FileInputStream(PROPERTIES_FILE_LOCATION)) {
+            LogManager.getLogManager().readConfiguration(config);
         } catch (IOException | SecurityException e) {
             ExceptionUtil.handleCriticalException(e, "Logger failed to read config file");
         }
