@@ -22,7 +22,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Swing view of all elevators. One instance is held in a static field and replaced by each
- * createSystemGUI call.
+ * createSystemGUI call, which disposes the replaced instance's window.
  */
 public class SystemGUI {
 	
@@ -33,9 +33,12 @@ public class SystemGUI {
 	private Map<Integer, TextField> elevatorDestDown = new HashMap<Integer,TextField>();
 	private Map<Integer,JTable> elevatorTables = new HashMap<Integer, JTable>();
 	private static SystemGUI instance;
+	private JFrame frame;
 	
 	
 	public static SystemGUI createSystemGUI(int numberOfElevators, int numberOfFloors, boolean showGUI){
+		if (instance != null)
+			instance.frame.dispose();
 		instance = new SystemGUI(numberOfElevators,numberOfFloors,showGUI);
 		return instance;
 	}
@@ -52,7 +55,7 @@ public class SystemGUI {
 		
 		this.numberOfFloors = numberOfFloors;
 		elevatorPanel = new JPanel[numberOfElevators];
-		JFrame frame = new JFrame ("Elevator");
+		frame = new JFrame ("Elevator");
         JPanel outterPanel = new JPanel ();
         
         // Closing the window exits the JVM.
