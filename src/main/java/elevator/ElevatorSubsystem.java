@@ -423,11 +423,11 @@ public class ElevatorSubsystem {
 			}
 			return true;
 		} catch (InterruptedException e) {
-			// An interrupt skips the door change but still returns true.
+			// An interrupt skips the door change, so the doors are reported as not operated.
 			ExceptionUtil.handleRecoverableException(e, "Interrupt occured while doors were " + doorState, logger);
 			Thread.currentThread().interrupt();
 		}
-		return true;
+		return false;
 	}
 
 	/**
