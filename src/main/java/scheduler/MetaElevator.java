@@ -274,7 +274,7 @@ public class MetaElevator {
 	/**
 	 * A floor queued in both directions appears once. The direction visited later wins.
 	 */
-	public Map<Integer, Direction> getDestinationsForReroute() {
+	public synchronized Map<Integer, Direction> getDestinationsForReroute() {
 		// Get the destinations that we can reroute and make a direction for them.
 		Map<Integer, Direction> rerouteFloors = new HashMap<>();
 		this.destinationFloors.forEach((direction, destFloors) -> {
