@@ -76,7 +76,7 @@ public class Scheduler implements Runnable {
     /**
      * A flag used for calculating system performance.
      */
-    private static boolean calculatePerformance = true;
+    private static volatile boolean calculatePerformance = true;
 
     /**
      * Keeps track of which subsystems have confirmed initialization.
