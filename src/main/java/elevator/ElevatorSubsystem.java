@@ -364,7 +364,7 @@ public class ElevatorSubsystem {
 	 * @param requestFloors input floor requests from the elevator
 	 */
 	private void sendElevatorMoveRequest(final Elevator elevator, Set<Integer> requestFloors) {
-		// A null set sends a single message with floor -1 meaning "nothing inside". An empty set
+		// A null set sends a single NO_FLOOR_REQUESTS message meaning "nothing inside". An empty set
 		// sends no message at all.
 		if (requestFloors != null) {
 			requestFloors.forEach(requestFloor -> {
@@ -382,7 +382,7 @@ public class ElevatorSubsystem {
 		} else {
 			logger.fine("elevatorId = " + elevator.getElevatorId() + " No inputs inside, sending confirmation to scheduler.");
 			try {
-				messageSender.sendMessage(new ElevatorMoveMessage(-1, elevator.getElevatorId()), Port.SCHEDULER);
+				messageSender.sendMessage(new ElevatorMoveMessage(ElevatorMoveMessage.NO_FLOOR_REQUESTS, elevator.getElevatorId()), Port.SCHEDULER);
 			} catch (IOException | UnknownAddressException e) {
 				ExceptionUtil.handleRecoverableException(e, "Could not send input request from inside elevator",
 						logger);

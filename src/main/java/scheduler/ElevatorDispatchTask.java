@@ -96,7 +96,7 @@ public class ElevatorDispatchTask implements SchedulerTask {
 
 	private void moveFromRequestToDestination(MessageSender messageSender) throws IOException, UnknownAddressException {
 		// Send a message with the destination floor 
-		if (this.destinationFloor != -1) {
+		if (this.destinationFloor != ElevatorMoveMessage.NO_FLOOR_REQUESTS) {
 			Motor hallDirection = null;
 			if (this.reroutedDirection == null) {
 				// When this is not rerouted, add to the destination floor
