@@ -307,7 +307,7 @@ public class Elevator {
 	 * Removes Error from error dictionary
 	 */
 	public void removeError(int errorFloor) {
-		errorsPerFloor.remove((Integer) errorFloor);
+		errorsPerFloor.remove(errorFloor);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class ElevatorTimerTask extends TimerTask {
 		destinations.forEach((floor, direction) -> {
 			logger.info("Rerouting request from floor " + floor + ". Queuing elevator "
 					+ idleMetaElevator.getElevatorId());
-			scheduler.addTask(new ElevatorDispatchTask(new ElevatorMoveMessage(floor.intValue(), idleMetaElevator.getElevatorId()),
+			scheduler.addTask(new ElevatorDispatchTask(new ElevatorMoveMessage(floor, idleMetaElevator.getElevatorId()),
 					direction));
 		});
 	}

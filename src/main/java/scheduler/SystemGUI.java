@@ -176,7 +176,7 @@ public class SystemGUI {
 			// Rows run top floor first, so floor f sits in row numberOfFloors - f. With 15 floors,
 			// floor 15 is row 0 and floor 1 is row 14.
 			data[i][0] = numberOfFloors-i;
-			data[i][1] = new String(" ");
+			data[i][1] = " ";
 		}
 		
 		// Marks floor 1 as the start position. numberOfFloors must be at least 1, or this index is
