@@ -62,8 +62,7 @@ public class ElevatorReceiver extends AbstractReceiver {
 		MessageUtil.setIPAddress(Port.SCHEDULER, args, 0);
 
 		try {
-			ElevatorReceiver elevatorDistributedInstance = new ElevatorReceiver();
-			elevatorDistributedInstance.receiveAndHandlePackets(logger);
+			new ElevatorReceiver().receiveAndHandlePackets(logger);
 		} catch (IOException e) {
 			ExceptionUtil.handleCriticalException(e, "An IO Exception occured while operating elevator receiver",
 					logger);
