@@ -77,7 +77,7 @@ public class SystemGUI {
 			frame.setVisible(true);
 	}
 	
-	private JPanel createElevatorPanel(int numberOfELevator)
+	private JPanel createElevatorPanel(int elevatorId)
 	{
 		Border blackline = BorderFactory.createLineBorder(Color.black);
 		JPanel outterPanel = new JPanel();
@@ -95,7 +95,7 @@ public class SystemGUI {
 		upperPanel.setBorder(blackline);
 		lowerPanel.setBorder(blackline);
 		
-		upperPanel.add(createElevatorStatus(numberOfELevator));
+		upperPanel.add(createElevatorStatus(elevatorId));
 		JPanel tableHeader = new JPanel();
 		tableHeader.setLayout(new FlowLayout(FlowLayout.LEFT));
 		tableHeader.setPreferredSize(new Dimension(150,20));
@@ -104,7 +104,7 @@ public class SystemGUI {
 		tableHeader.add(firstColumnHeader);
 		tableHeader.add(new JLabel("LOCATION"));
 		lowerPanel.add(tableHeader);
-		lowerPanel.add(createElevatorTable(numberOfELevator));
+		lowerPanel.add(createElevatorTable(elevatorId));
 		
 		outterPanel.add(upperPanel);
 		outterPanel.add(whiteSpace);
@@ -115,7 +115,7 @@ public class SystemGUI {
 		
 	}
 	
-	private JPanel createElevatorStatus(int numberOfELevator)
+	private JPanel createElevatorStatus(int elevatorId)
 	{
 		JPanel panel = new JPanel();
 		
@@ -135,7 +135,7 @@ public class SystemGUI {
 		
 		// add to hash map
 		
-		elevatorStatus.put(numberOfELevator,elevatorStatusTF);
+		elevatorStatus.put(elevatorId,elevatorStatusTF);
 		
 		upper.add(new JLabel("Status : "));
 		upper.add(elevatorStatusTF);
@@ -148,8 +148,8 @@ public class SystemGUI {
 		
 		// add to hash map 
 		
-		elevatorDestUp.put(numberOfELevator, elevatorDestUpTF);
-		elevatorDestDown.put(numberOfELevator,elevatorDestDownTF);
+		elevatorDestUp.put(elevatorId, elevatorDestUpTF);
+		elevatorDestDown.put(elevatorId,elevatorDestDownTF);
 		
 		lower.add(new JLabel("Destinations : "));
 		lower.add(new JLabel("UP : "));
@@ -157,7 +157,7 @@ public class SystemGUI {
 		lower.add(new JLabel("DOWN : "));
 		lower.add(elevatorDestDownTF);
 		
-		panel.add(new JLabel("Elevator"+numberOfELevator));
+		panel.add(new JLabel("Elevator"+elevatorId));
 		panel.add(upper);
 		panel.add(lower);
 		
@@ -165,7 +165,7 @@ public class SystemGUI {
 		return panel;
 	}
 	
-	private JTable createElevatorTable(int numberOfELevator)
+	private JTable createElevatorTable(int elevatorId)
 	{
 		String[] columnNames = {"FLOOR","LOCATION"};
 		
@@ -201,7 +201,7 @@ public class SystemGUI {
 		table.setBackground(Color.lightGray);
 		// add to hash map
 		
-		elevatorTables.put(numberOfELevator,table);
+		elevatorTables.put(elevatorId,table);
 		
 		return table;
 	}
