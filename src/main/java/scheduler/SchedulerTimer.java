@@ -139,14 +139,14 @@ public class SchedulerTimer {
                 .collect(Collectors.toList());
 
         // Sum the squared differences between each task time and the average
-        double temp = 0;
+        double squaredDifferenceSum = 0;
         for (double value : taskTimes) {
-            temp += ((value - average) * (value - average));
+            squaredDifferenceSum += ((value - average) * (value - average));
         }
 
         // Divides by the count, not count minus one. Example: 2 ms and 4 ms around 3 ms give (1 +
         // 1) / 2 = 1.
-        return temp / map.size();
+        return squaredDifferenceSum / map.size();
     }
 
 }
