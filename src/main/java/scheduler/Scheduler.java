@@ -317,8 +317,8 @@ public class Scheduler implements Runnable {
     }
 
     /**
-     * Used to handle messages received from the {@link ElevatorReceiver} when an {@link ElevatorDoors}
-     * subsystem has failed due to being STUCK_OPEN or STUCK_CLOSED, and therefore needs to be taken
+     * Used to handle messages received from the {@link ElevatorReceiver} when an {@link Elevator.Door}
+     * subsystem has failed due to being STUCK_OPEN or STUCK_CLOSE, and therefore needs to be taken
      * out of service.
      *
      * @param msg The {@link ElevatorErrorOccuredMessage} received from the {@link ElevatorReceiver}.
