@@ -71,6 +71,13 @@ public class ElevatorDispatchTask implements SchedulerTask {
 			this.elevator = Scheduler.getInstance().getElevatorForRequest(this.destinationFloor,
 					this.inputEvent.getDirectionButton());
 		}
+		// A hall call behind an elevator moving its way goes back on the queue, so sensor reports
+		// keep running until the elevator stops or turns
+		if (this.elevator.needToWait(this.destinationFloor, this.elevator.getCurrentFloor(),
+				(this.inputEvent != null ? this.inputEvent.getDirectionButton() : this.reroutedDirection))) {
+			Scheduler.getInstance().addTask(this);
+			return;
+		}
 		// If the elevator is already on that floor, a move or reroute task does nothing, not even
 		// record the destination.
 		if (this.destinationFloor == this.elevator.getCurrentFloor()) {

@@ -4,8 +4,6 @@ import common.Direction;
 import common.LoggerUtil;
 import common.Motor;
 
-import error.ExceptionUtil;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -125,37 +123,24 @@ public class MetaElevator {
     	if (destinationList.containsKey(destinationFloor)) {
     		return;
     	}
-    	// Passes the caller's direction, not directionToAdd, so in-car requests (null) follow the
-    	// non-UP branch.
-    	if (needToWait(destinationFloor, this.currentFloor, direction)) {
-            while (!hasDestinations(direction == Direction.UP ? Direction.DOWN : Direction.UP)) {
-                try {
-                    // Releases this monitor. removeDestinationFloor calls notifyAll when a
-                    // direction empties.
-                    wait();
-                } catch (InterruptedException e) {
-                    ExceptionUtil.handleRecoverableException(e, "Interrupted wait", logger);
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }
         destinationList.put(destinationFloor, isFromInside);
         this.systemGUI.updateElevatorDestUp(this.elevatorId, this.destinationFloors.get(Direction.UP).keySet());
         this.systemGUI.updateElevatorDestDown(this.elevatorId, this.destinationFloors.get(Direction.DOWN).keySet());
     }
 
     /**
-     * Example: direction UP, current floor 6, DOWN not empty, destination 3 gives true.
+     * Example: direction UP, motor UP, current floor 6, destination 3 gives true. In-car requests
+     * (null) never wait.
      */
-    private boolean needToWait(int destinationFloor, int currentFloor, Direction direction) {
+    boolean needToWait(int destinationFloor, int currentFloor, Direction direction) {
         if (direction == Direction.UP) {
-            //If the other direction has destinations and this destination request is in 
-            // the opposite direction, then we need to wait until those have been serviced
-            if (hasDestinations(Direction.DOWN) && (destinationFloor < currentFloor)) {
+            // If the elevator is moving up past this hall call, it has to wait until the
+            // elevator stops or turns, otherwise it would be the next stop behind the elevator
+            if (this.motor == Motor.UP && (destinationFloor < currentFloor)) {
                 return true;
             }
-        } else {
-            if (hasDestinations(Direction.UP) && (destinationFloor > currentFloor)) {
+        } else if (direction == Direction.DOWN) {
+            if (this.motor == Motor.DOWN && (destinationFloor > currentFloor)) {
                 return true;
             }
         }
@@ -183,10 +168,6 @@ public class MetaElevator {
             removeNextDestination(removedDirection);
         }
 
-        // Wakes adders blocked in addDestinationFloor.
-        if (!hasDestinations(removedDirection)) {
-            notifyAll();
-        }
         this.systemGUI.updateDestinationFloors(this.elevatorId, this.destinationFloors);
         return removedDirection;
     }
@@ -239,7 +220,7 @@ public class MetaElevator {
     }
 
     /**
-     * Not synchronized. It neither notifies waiters nor updates the GUI.
+     * Not synchronized. It does not update the GUI.
      */
     protected void clearDestinations() {
         clearDestinations(Direction.UP);

@@ -6,8 +6,11 @@ import common.Motor;
 import communication.LoopbackReceiver;
 import communication.MessageSender;
 import communication.Port;
+import communication.messages.ElevatorRequestMessage;
 import communication.messages.ElevatorSensorMessage;
 import communication.messages.FloorArrivalMessage;
+
+import floor.input.InputEvent;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -117,23 +120,44 @@ public class MetaElevatorTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void testArrivalReportsServedDirection() throws Exception {
         // A car going up whose only stop is a DOWN call above it serves DOWN there, so the floor
         // must turn off its DOWN lamp.
         me = new MetaElevator(1, 2);
         me.setMotorStatus(Motor.UP);
         me.addDestinationFloor(8, Direction.DOWN);
-        // The moved task finds the car among the scheduler's in-service elevators.
+        Assert.assertEquals(Direction.DOWN, runTasksThenSensorAt(8).getDirectionButton());
+    }
+
+    @Test
+    public void testHallCallBehindMovingCarWaits() throws Exception {
+        // A car going up from 5 to its stop at 8 gets an UP call at 2, below it. It must still
+        // arrive at 8 instead of passing it on the way to 2.
+        me = new MetaElevator(1, 5);
+        me.setMotorStatus(Motor.UP);
+        me.addDestinationFloor(8, Direction.UP);
+        Assert.assertNotNull(runTasksThenSensorAt(8,
+                new ElevatorDispatchTask(new ElevatorRequestMessage(new InputEvent(4000L, 2, Direction.UP, 6, null, 0)))));
+    }
+
+    /**
+     * Puts the car among the scheduler's in-service elevators, where the tasks look cars up by id,
+     * runs the given tasks, then reports the car's sensor at sensorFloor. Returns the floor
+     * arrival message that follows, or null when the car keeps moving.
+     */
+    @SuppressWarnings("unchecked")
+    private FloorArrivalMessage runTasksThenSensorAt(int sensorFloor, SchedulerTask... tasks) throws Exception {
         Field elevators = Scheduler.class.getDeclaredField("elevators");
         elevators.setAccessible(true);
         List<MetaElevator> inService = (List<MetaElevator>) elevators.get(null);
         inService.add(me);
         MessageSender.setAddress(Port.ELEVATOR, InetAddress.getLoopbackAddress());
         try {
-            FloorArrivalMessage arrival = LoopbackReceiver.receive(Port.FLOOR, FloorArrivalMessage.class,
-                    () -> new ElevatorMovedTask(new ElevatorSensorMessage(8, 1)).run(new MessageSender()));
-            Assert.assertEquals(Direction.DOWN, arrival.getDirectionButton());
+            for (SchedulerTask task : tasks) {
+                task.run(new MessageSender());
+            }
+            return LoopbackReceiver.receive(Port.FLOOR, FloorArrivalMessage.class,
+                    () -> new ElevatorMovedTask(new ElevatorSensorMessage(sensorFloor, 1)).run(new MessageSender()));
         } finally {
             inService.remove(me);
         }
