@@ -73,7 +73,7 @@ public class ElevatorDispatchTask implements SchedulerTask {
 		}
 		// A hall call behind an elevator moving its way goes back on the queue, so sensor reports
 		// keep running until the elevator stops or turns
-		if (this.elevator.needToWait(this.destinationFloor, this.elevator.getCurrentFloor(),
+		if (this.elevator.needToWait(this.destinationFloor,
 				(this.inputEvent != null ? this.inputEvent.getDirectionButton() : this.reroutedDirection))) {
 			Scheduler.getInstance().addTask(this);
 			return;

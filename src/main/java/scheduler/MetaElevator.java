@@ -1,7 +1,6 @@
 package scheduler;
 
 import common.Direction;
-import common.LoggerUtil;
 import common.Motor;
 
 import java.util.ArrayList;
@@ -12,14 +11,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TreeMap;
-import java.util.logging.Logger;
 
 /**
  * Scheduler-side state of one elevator: its floor, its motor, and pending stops split by
  * direction.
  */
 public class MetaElevator {
-    private static final Logger logger = LoggerUtil.getLoggerForClass(MetaElevator.class);
 
     private int elevatorId;
     private int currentFloor;
@@ -132,15 +129,15 @@ public class MetaElevator {
      * Example: direction UP, motor UP, current floor 6, destination 3 gives true. In-car requests
      * (null) never wait.
      */
-    boolean needToWait(int destinationFloor, int currentFloor, Direction direction) {
+    boolean needToWait(int destinationFloor, Direction direction) {
         if (direction == Direction.UP) {
             // If the elevator is moving up past this hall call, it has to wait until the
             // elevator stops or turns, otherwise it would be the next stop behind the elevator
-            if (this.motor == Motor.UP && (destinationFloor < currentFloor)) {
+            if (this.motor == Motor.UP && (destinationFloor < this.currentFloor)) {
                 return true;
             }
         } else if (direction == Direction.DOWN) {
-            if (this.motor == Motor.DOWN && (destinationFloor > currentFloor)) {
+            if (this.motor == Motor.DOWN && (destinationFloor > this.currentFloor)) {
                 return true;
             }
         }
