@@ -31,8 +31,8 @@ public class ElevatorDispatchTask implements SchedulerTask {
 										// reroute
 	private final InputEvent inputEvent; // Input event for receiving request, optional for elevator fault
 	/**
-	 * Left null for floor requests, so the choice happens when run executes. That lets the
-	 * selection see the current state of every elevator.
+	 * Left null for floor requests, so the choice happens when run executes, and unset again when
+	 * the request is held. That lets the selection see the current state of every elevator.
 	 */
 	private MetaElevator elevator = null;
 	private Direction reroutedDirection = null;
@@ -66,15 +66,19 @@ public class ElevatorDispatchTask implements SchedulerTask {
 
 	@Override
 	public void run(MessageSender messageSender) throws IOException, UnknownAddressException {
-		// Only the request constructor leaves elevator unset, and it also sets inputEvent.
+		// Only requests leave elevator unset, and they also set inputEvent.
 		if (this.elevator == null) {
 			this.elevator = Scheduler.getInstance().getElevatorForRequest(this.destinationFloor,
 					this.inputEvent.getDirectionButton());
 		}
 		// A hall call behind an elevator moving its way goes back on the queue, so sensor reports
-		// keep running until the elevator stops or turns
+		// keep running until the elevator stops or turns. A request chooses its elevator again on
+		// the next run, in case this one leaves service meanwhile
 		if (this.elevator.needToWait(this.destinationFloor,
 				(this.inputEvent != null ? this.inputEvent.getDirectionButton() : this.reroutedDirection))) {
+			if (this.inputEvent != null) {
+				this.elevator = null;
+			}
 			Scheduler.getInstance().addTask(this);
 			return;
 		}

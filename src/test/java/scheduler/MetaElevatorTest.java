@@ -140,16 +140,46 @@ public class MetaElevatorTest {
                 new ElevatorDispatchTask(new ElevatorRequestMessage(new InputEvent(4000L, 2, Direction.UP, 6, null, 0)))));
     }
 
+    @Test
+    public void testHeldCallGoesToCarStillInService() throws Exception {
+        // The UP call at 2 waits behind car 1 going up from 5. Car 1 then leaves service, so the
+        // next run of the same task must give the call to car 2, which passes 2 going down.
+        SystemGUI.createSystemGUI(2, 15, false);
+        me = new MetaElevator(1, 5);
+        me.setMotorStatus(Motor.UP);
+        me.addDestinationFloor(8, Direction.UP);
+        MetaElevator other = new MetaElevator(2, 9);
+        other.setMotorStatus(Motor.DOWN);
+        other.addDestinationFloor(1, Direction.DOWN);
+        SchedulerTask task = new ElevatorDispatchTask(new ElevatorRequestMessage(new InputEvent(4000L, 2, Direction.UP, 6, null, 0)));
+        List<MetaElevator> inService = inServiceElevators();
+        inService.add(me);
+        MessageSender.setAddress(Port.ELEVATOR, InetAddress.getLoopbackAddress());
+        try {
+            task.run(new MessageSender());
+            Scheduler.getInstance().removeElevator(me);
+            inService.add(other);
+            task.run(new MessageSender());
+            Assert.assertEquals(2, other.getTotalNumberOfDestinations());
+        } finally {
+            inService.removeAll(Arrays.asList(me, other));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MetaElevator> inServiceElevators() throws Exception {
+        Field elevators = Scheduler.class.getDeclaredField("elevators");
+        elevators.setAccessible(true);
+        return (List<MetaElevator>) elevators.get(null);
+    }
+
     /**
      * Puts the car among the scheduler's in-service elevators, where the tasks look cars up by id,
      * runs the given tasks, then reports the car's sensor at sensorFloor. Returns the floor
      * arrival message that follows, or null when the car keeps moving.
      */
-    @SuppressWarnings("unchecked")
     private FloorArrivalMessage runTasksThenSensorAt(int sensorFloor, SchedulerTask... tasks) throws Exception {
-        Field elevators = Scheduler.class.getDeclaredField("elevators");
-        elevators.setAccessible(true);
-        List<MetaElevator> inService = (List<MetaElevator>) elevators.get(null);
+        List<MetaElevator> inService = inServiceElevators();
         inService.add(me);
         MessageSender.setAddress(Port.ELEVATOR, InetAddress.getLoopbackAddress());
         try {
